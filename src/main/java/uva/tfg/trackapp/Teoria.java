@@ -1,0 +1,23 @@
+package uva.tfg.trackapp;
+
+import android.graphics.Color;
+import android.os.Bundle;
+import android.support.v7.app.ActionBarActivity;
+import android.widget.RelativeLayout;
+
+/**
+ * Explicación teórica sobre la aplicación.
+ */
+public class Teoria extends ActionBarActivity {
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.activity_teoria);
+
+		RelativeLayout layout = (RelativeLayout) findViewById(R.id.layout1); 
+		// Alpha 125 out of 255 makes the green background about half transparent.
+		layout.setBackgroundColor(Color.argb(125, 139, 253, 119));
+
+	}
+}
