@@ -359,7 +359,7 @@ public class CalibrarPuntos extends ActionBarActivity implements OnClickListener
 		}
 		// ang depends only on the two taps with the middle and the largest pixel X, chosen by the
 		// branches above.
-		ang = Math.atan(Math.toRadians(((double)(yMax - yMed) / (xMax - xMed))));
+		ang = Math.atan((double)(yMax - yMed) / (xMax - xMed));
 		if(puntosReales.get(0).getCordx() != puntosReales.get(1).getCordx()){
 			// Real distance over pixel distance, so the result is cm per pixel: real X 0 and 50 at
 			// pixel X 100 and 600 give 50 / 500 = 0.1. The abs() makes the tap order irrelevant.

@@ -25,6 +25,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import java.io.IOException;
 import java.util.ArrayList;
 
 /**
@@ -162,7 +163,7 @@ public class Medir extends ActionBarActivity implements OnClickListener {
 				// The retriever is released whether or not the frame was read. A failure while
 				// releasing is ignored.
 				mmr.release();
-			} catch (RuntimeException ex) {
+			} catch (IOException ex) {
 			}
 		}
 
@@ -210,7 +211,7 @@ public class Medir extends ActionBarActivity implements OnClickListener {
 				} finally {
 					try {
 						mmr.release();
-					} catch (RuntimeException ex) {
+					} catch (IOException ex) {
 					}
 				}
 
@@ -269,7 +270,7 @@ public class Medir extends ActionBarActivity implements OnClickListener {
 				} finally {
 					try {
 						mmr.release();
-					} catch (RuntimeException ex) {
+					} catch (IOException ex) {
 					}
 				}
 

@@ -13,11 +13,16 @@ public class Teoria extends ActionBarActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(R.layout.activity_teoria);
+		setContentView(layout());
 
 		RelativeLayout layout = (RelativeLayout) findViewById(R.id.layout1); 
 		// Alpha 125 out of 255 makes the green background about half transparent.
 		layout.setBackgroundColor(Color.argb(125, 139, 253, 119));
 
+	}
+
+	/** Layout de la pantalla; cada pantalla de ayuda da el suyo. */
+	protected int layout() {
+		return R.layout.activity_teoria;
 	}
 }

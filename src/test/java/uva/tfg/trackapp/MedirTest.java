@@ -1,0 +1,88 @@
+package uva.tfg.trackapp;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+import static uva.tfg.trackapp.Flujo.clic;
+import static uva.tfg.trackapp.Flujo.color;
+import static uva.tfg.trackapp.Flujo.medir;
+import static uva.tfg.trackapp.Flujo.tocar;
+
+import android.content.Intent;
+import android.graphics.Color;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class MedirTest {
+
+	private static String info(Medir m) {
+		return ((TextView) m.findViewById(R.id.hTextView)).getText().toString();
+	}
+
+	@Test
+	public void dialogoDelTiempoEntreFrames() {
+		String[] respuestas = {"", "0.05", "0.5"};
+		String[] frames = {"1 de 4", "1 de 31", "1 de 7"};
+		for (int i = 0; i < respuestas.length; i++) {
+			Medir m = medir(respuestas[i]);
+			assertEquals("Duración de vídeo: 3 seg.\nFrames: " + frames[i], info(m));
+		}
+		assertTrue(ShadowToast.getTextOfLatestToast().startsWith("El mínimo tiempo establecido"));
+	}
+
+	@Test
+	public void unPuntoPorFrame() {
+		Medir m = medir("1");
+		assertEquals(Color.RED, color(m));
+		assertFalse(m.findViewById(R.id.bpuntos).isEnabled());
+		tocar(m, 10, 20);
+		tocar(m, 90, 90);
+		clic(m, R.id.bsigpunto);
+		assertEquals(Color.GREEN, color(m));
+		tocar(m, 30, 40);
+		clic(m, R.id.bsigpunto);
+		assertEquals(Color.BLUE, color(m));
+		assertTrue(info(m).endsWith("Frames: 3 de 4"));
+		tocar(m, 50, 60);
+		assertFalse(m.findViewById(R.id.bsigpunto).isEnabled());
+		clic(m, R.id.bdeshacer);
+		assertEquals(Color.BLUE, color(m));
+		clic(m, R.id.bdeshacer);
+		assertEquals(Color.GREEN, color(m));
+		assertTrue(info(m).endsWith("Frames: 2 de 4"));
+		tocar(m, 30, 40);
+		clic(m, R.id.bpuntos);
+		Intent i = shadowOf(m).getNextStartedActivity();
+		assertEquals(Grafica.class.getName(), i.getComponent().getClassName());
+		assertArrayEquals(new int[] {10, 30}, i.getIntArrayExtra("listaCordx"));
+		assertArrayEquals(new int[] {20, 40}, i.getIntArrayExtra("listaCordy"));
+		assertEquals(1f, i.getFloatExtra("tiempo", 0), 0);
+		assertEquals(2, i.getIntExtra("tam", 0));
+		assertFalse(i.getBooleanExtra("calibrado", true));
+		assertNull(i.getDoubleArrayExtra("listaCordxCal"));
+		Flujo.menu(m, R.id.menu_ayuda, AyudaMedir.class);
+	}
+
+	@Test
+	public void trasCalibrarLosPuntosPasanACentimetros() {
+		CalibrarPuntos cal = Flujo.calibrar();
+		Flujo.coordenadas(cal);
+		Medir m = medir(cal, "1");
+		tocar(m, 10, 20);
+		clic(m, R.id.bpuntos);
+		Intent i = shadowOf(m).getNextStartedActivity();
+		assertTrue(i.getBooleanExtra("calibrado", false));
+		// (10, 20) turned by -45 degrees is (21.21, 7.07) px, at 0.1 cm a pixel.
+		assertArrayEquals(new double[] {2.12}, i.getDoubleArrayExtra("listaCordxCal"), 0);
+		assertArrayEquals(new double[] {0.71}, i.getDoubleArrayExtra("listaCordyCal"), 0);
+		assertTrue(i.getStringExtra("Spuntos").startsWith("Los puntos elegidos son"));
+	}
+}
