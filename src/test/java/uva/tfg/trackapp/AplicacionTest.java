@@ -2,12 +2,11 @@ package uva.tfg.trackapp;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.robolectric.Shadows.shadowOf;
 import static uva.tfg.trackapp.Flujo.aplicacion;
 import static uva.tfg.trackapp.Flujo.menu;
+import static uva.tfg.trackapp.Flujo.pulsar;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.graphics.BitmapFactory;
 
 import org.junit.Test;
@@ -19,28 +18,24 @@ import java.io.File;
 @RunWith(RobolectricTestRunner.class)
 public class AplicacionTest {
 
+	/** After a recorded video, the screen that boton opens gets its duration and path. */
+	private static Activity entregado(int boton, Class<? extends Activity> cls) {
+		Aplicacion app = aplicacion(Activity.RESULT_OK);
+		Activity a = pulsar(app, boton, cls);
+		assertEquals(Flujo.DURACION, a.getIntent().getIntExtra("duracion", 0));
+		assertEquals(new File(app.getExternalFilesDir(null), "video.mp4").getPath(), a.getIntent().getStringExtra("path"));
+		return a;
+	}
+
 	@Test
 	public void medirRecibeElVideoGrabado() {
-		Aplicacion app = aplicacion(Activity.RESULT_OK);
-		app.findViewById(R.id.bMedir).performClick();
-		Intent i = shadowOf(app).getNextStartedActivity();
-		assertEquals(Medir.class.getName(), i.getComponent().getClassName());
-		assertEquals(Flujo.DURACION, i.getIntExtra("duracion", 0));
-		assertEquals(new File(app.getExternalFilesDir(null), "video.mp4").getPath(), i.getStringExtra("path"));
-		assertFalse(i.getBooleanExtra("calibrado", true));
-		menu(app, R.id.menu_ayuda, AyudaAnalisis.class);
+		assertFalse(entregado(R.id.bMedir, Medir.class).getIntent().getBooleanExtra("calibrado", true));
 	}
 
 	@Test
 	public void calibrarGuardaElPrimerFrame() {
-		Aplicacion app = aplicacion(Activity.RESULT_OK);
-		app.findViewById(R.id.bCalibrar).performClick();
-		Intent i = shadowOf(app).getNextStartedActivity();
-		assertEquals(CalibrarPuntos.class.getName(), i.getComponent().getClassName());
-		assertEquals(Flujo.DURACION, i.getIntExtra("duracion", 0));
-		assertEquals(new File(app.getExternalFilesDir(null), "video.mp4").getPath(), i.getStringExtra("path"));
-		String jpg = new File(app.getExternalFilesDir(null), "calibrar.jpg").getPath();
-		assertEquals(320, BitmapFactory.decodeFile(jpg).getWidth());
+		Activity cal = entregado(R.id.bCalibrar, CalibrarPuntos.class);
+		assertEquals(320, BitmapFactory.decodeFile(new File(cal.getExternalFilesDir(null), "calibrar.jpg").getPath()).getWidth());
 	}
 
 	@Test
@@ -48,5 +43,6 @@ public class AplicacionTest {
 		Aplicacion app = aplicacion(Activity.RESULT_CANCELED);
 		assertFalse(app.findViewById(R.id.bCalibrar).isEnabled());
 		assertFalse(app.findViewById(R.id.bMedir).isEnabled());
+		menu(app, R.id.menu_ayuda, AyudaAnalisis.class);
 	}
 }

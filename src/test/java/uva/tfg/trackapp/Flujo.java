@@ -1,6 +1,7 @@
 package uva.tfg.trackapp;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -23,7 +24,6 @@ import android.widget.EditText;
 import android.widget.ImageView;
 
 import org.robolectric.Robolectric;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 
@@ -32,19 +32,16 @@ final class Flujo {
 	/** The recorded video: 3000 ms, one frame a second, each frame of its own colour. */
 	static final int DURACION = 3000;
 	static final int[] COLORES = {Color.RED, Color.GREEN, Color.BLUE, Color.YELLOW};
-	static ActivityController<?> ultimo;
 
 	/** Checks that the last screen that desde started is cls, and runs it. */
 	static <T extends Activity> T siguiente(Activity desde, Class<T> cls) {
 		Intent i = shadowOf(desde).getNextStartedActivity();
 		assertEquals(cls.getName(), i.getComponent().getClassName());
-		ActivityController<T> c = Robolectric.buildActivity(cls, i).setup();
-		ultimo = c;
-		return c.get();
+		return Robolectric.buildActivity(cls, i).setup().get();
 	}
 
 	static <T extends Activity> T pulsar(Activity a, int id, Class<T> cls) {
-		a.findViewById(id).performClick();
+		clic(a, id);
 		return siguiente(a, cls);
 	}
 
@@ -57,7 +54,7 @@ final class Flujo {
 	static Aplicacion aplicacion(int resultado) {
 		Robolectric.setupContentProvider(Medios.class, MediaStore.AUTHORITY);
 		Aplicacion app = pulsar(Robolectric.setupActivity(MainActivity.class), R.id.bAplicacion, Aplicacion.class);
-		app.findViewById(R.id.bGrabar).performClick();
+		clic(app, R.id.bGrabar);
 		Intent camara = shadowOf(app).getNextStartedActivity();
 		assertEquals(MediaStore.ACTION_VIDEO_CAPTURE, camara.getAction());
 		String path = ((Uri) camara.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath();
@@ -75,7 +72,9 @@ final class Flujo {
 		a.findViewById(R.id.imageView1).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
 	}
 
+	/** Presses a button, which a user can do only while it is enabled. */
 	static void clic(Activity a, int id) {
+		assertTrue(a.findViewById(id).isEnabled());
 		a.findViewById(id).performClick();
 	}
 

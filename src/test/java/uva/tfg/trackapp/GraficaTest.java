@@ -15,6 +15,7 @@ import com.androidplot.xy.XYSeries;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
@@ -26,11 +27,12 @@ import java.nio.file.Files;
 public class GraficaTest {
 
 	/** Grafica from Medir's graph button, after taps at (10,20) and (30,40) half a second apart. */
-	private static Grafica grafica(Medir m) {
+	private static ActivityController<Grafica> grafica(Medir m) {
 		tocar(m, 10, 20);
 		clic(m, R.id.bsigpunto);
 		tocar(m, 30, 40);
-		return Flujo.pulsar(m, R.id.bpuntos, Grafica.class);
+		clic(m, R.id.bpuntos);
+		return Robolectric.buildActivity(Grafica.class, shadowOf(m).getNextStartedActivity()).setup();
 	}
 
 	/** The plot's only series: its title and its points. */
@@ -59,8 +61,8 @@ public class GraficaTest {
 
 	@Test
 	public void laPreferenciaEligeLaGrafica() {
-		Grafica g = grafica(medir("0.5"));
-		ActivityController<?> controlador = Flujo.ultimo;
+		ActivityController<Grafica> controlador = grafica(medir("0.5"));
+		Grafica g = controlador.get();
 		assertEquals("y(x) (10,20) (30,40)", serie(g));
 		String[] valores = {"y_t", "x_t"};
 		String[] series = {"y(t) (0.0,20) (0.5,40)", "x(t) (0.0,10) (0.5,30)"};
@@ -75,7 +77,7 @@ public class GraficaTest {
 
 	@Test
 	public void exportaEnPixeles() throws IOException {
-		Grafica g = grafica(medir("0.5"));
+		Grafica g = grafica(medir("0.5")).get();
 		shadowOf(g).clickMenuItem(R.id.menu_exportar);
 		assertEquals(1, g.getExternalFilesDir(null).listFiles((dir, nombre) -> nombre.endsWith(".csv")).length);
 		assertEquals("\"Datos exportados\"\n\"X\",\"Y\",\"T\"\n\"10 pix\",\"20 pix\",\"0.0 seg\"\n\"30 pix\",\"40 pix\",\"0.5 seg\"\n",
@@ -86,7 +88,7 @@ public class GraficaTest {
 	public void calibradaEnCentimetros() throws IOException {
 		CalibrarPuntos cal = Flujo.calibrar();
 		Flujo.coordenadas(cal);
-		Grafica g = grafica(medir(cal, "0.5"));
+		Grafica g = grafica(medir(cal, "0.5")).get();
 		// (10,20) and (30,40) turned by -45 degrees, at 0.1 cm a pixel.
 		assertEquals("y(x) (2.12,0.71) (4.95,0.71)", serie(g));
 		shadowOf(g).clickMenuItem(R.id.menu_exportar);
