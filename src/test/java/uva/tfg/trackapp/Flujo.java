@@ -22,6 +22,7 @@ import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.widget.EditText;
 import android.widget.ImageView;
+import android.widget.TextView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -76,6 +77,10 @@ final class Flujo {
 	static void clic(Activity a, int id) {
 		assertTrue(a.findViewById(id).isEnabled());
 		a.findViewById(id).performClick();
+	}
+
+	static String texto(Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
 	/** The colour that the image shows away from the marked points. */

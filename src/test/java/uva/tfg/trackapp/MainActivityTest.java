@@ -3,9 +3,9 @@ package uva.tfg.trackapp;
 import static org.junit.Assert.assertEquals;
 import static uva.tfg.trackapp.Flujo.menu;
 import static uva.tfg.trackapp.Flujo.pulsar;
+import static uva.tfg.trackapp.Flujo.texto;
 
 import android.app.Activity;
-import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -15,15 +15,11 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
 
-	private static String texto(Activity a) {
-		return ((TextView) a.findViewById(R.id.texto)).getText().toString();
-	}
-
 	@Test
 	public void botonesYMenuAbrenSusPantallas() {
 		MainActivity main = Robolectric.setupActivity(MainActivity.class);
 		Teoria teoria = pulsar(main, R.id.bTeoria, Teoria.class);
-		assertEquals(teoria.getString(R.string.texto_teoria), texto(teoria));
+		assertEquals(teoria.getString(R.string.texto_teoria), texto(teoria, R.id.texto));
 		pulsar(main, R.id.bManual, Manual.class);
 		pulsar(main, R.id.bAplicacion, Aplicacion.class);
 		menu(main, R.id.menu_pref, Preferencias.class);
@@ -39,7 +35,7 @@ public class MainActivityTest {
 		Class<?>[] ayudas = {AyudaPrincipal.class, AyudaAnalisis.class, AyudaMedir.class, AyudaGrafica.class, AyudaCalibrar.class};
 		for (int i = 0; i < entradas.length; i++) {
 			Activity ayuda = pulsar(manual, entradas[i], ayudas[i].asSubclass(Activity.class));
-			assertEquals(ayuda.getString(textos[i]), texto(ayuda));
+			assertEquals(ayuda.getString(textos[i]), texto(ayuda, R.id.texto));
 		}
 	}
 }

@@ -9,11 +9,11 @@ import static org.robolectric.Shadows.shadowOf;
 import static uva.tfg.trackapp.Flujo.clic;
 import static uva.tfg.trackapp.Flujo.color;
 import static uva.tfg.trackapp.Flujo.medir;
+import static uva.tfg.trackapp.Flujo.texto;
 import static uva.tfg.trackapp.Flujo.tocar;
 
 import android.content.Intent;
 import android.graphics.Color;
-import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -23,17 +23,13 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class MedirTest {
 
-	private static String info(Medir m) {
-		return ((TextView) m.findViewById(R.id.hTextView)).getText().toString();
-	}
-
 	@Test
 	public void dialogoDelTiempoEntreFrames() {
 		String[] respuestas = {"", "0.05", "0.5"};
 		String[] frames = {"1 de 4", "1 de 31", "1 de 7"};
 		for (int i = 0; i < respuestas.length; i++) {
 			Medir m = medir(respuestas[i]);
-			assertEquals("Duración de vídeo: 3 seg.\nFrames: " + frames[i], info(m));
+			assertEquals("Duración de vídeo: 3 seg.\nFrames: " + frames[i], texto(m, R.id.hTextView));
 		}
 		assertTrue(ShadowToast.getTextOfLatestToast().startsWith("El mínimo tiempo establecido"));
 	}
@@ -50,14 +46,14 @@ public class MedirTest {
 		tocar(m, 30, 40);
 		clic(m, R.id.bsigpunto);
 		assertEquals(Color.BLUE, color(m));
-		assertTrue(info(m).endsWith("Frames: 3 de 4"));
+		assertTrue(texto(m, R.id.hTextView).endsWith("Frames: 3 de 4"));
 		tocar(m, 50, 60);
 		assertFalse(m.findViewById(R.id.bsigpunto).isEnabled());
 		clic(m, R.id.bdeshacer);
 		assertEquals(Color.BLUE, color(m));
 		clic(m, R.id.bdeshacer);
 		assertEquals(Color.GREEN, color(m));
-		assertTrue(info(m).endsWith("Frames: 2 de 4"));
+		assertTrue(texto(m, R.id.hTextView).endsWith("Frames: 2 de 4"));
 		tocar(m, 30, 40);
 		clic(m, R.id.bpuntos);
 		Intent i = shadowOf(m).getNextStartedActivity();
