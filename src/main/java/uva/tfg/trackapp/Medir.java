@@ -144,16 +144,16 @@ public class Medir extends ActionBarActivity implements OnClickListener {
 		alertDialog = alertDialogBuilder.create();
 		alertDialog.show();
 
+		// Navigation and graph stay disabled until the first point is marked.
+		bSigFrame.setEnabled(false);
+		bDeshacer.setEnabled(false);
+		bGrafica.setEnabled(false);
 		MediaMetadataRetriever mmr = new MediaMetadataRetriever();
 		try {
 			mmr.setDataSource(path);
 			// Option 3 is MediaMetadataRetriever.OPTION_CLOSEST, which takes the exact frame
 			// rather than the nearest sync frame.
 			img.setImageBitmap(mmr.getFrameAtTime(looper, 3));
-			// Navigation and graph stay disabled until the first point is marked.
-			bSigFrame.setEnabled(false);
-			bDeshacer.setEnabled(false);
-			bGrafica.setEnabled(false);
 		} catch (IllegalArgumentException ex) {
 			ex.printStackTrace();
 		} catch (RuntimeException ex) {
@@ -319,8 +319,8 @@ public class Medir extends ActionBarActivity implements OnClickListener {
 					bDeshacer.setEnabled(true);
 					bGrafica.setEnabled(true);
 					// Next frame is offered only while the advanced time is still inside the
-					// video.
-					if (looper < duracion) {
+					// video; the frame at its very end is the last one counted in totalFrames.
+					if (looper <= duracion) {
 						bSigFrame.setEnabled(true);
 					}
 
@@ -368,9 +368,9 @@ public class Medir extends ActionBarActivity implements OnClickListener {
 	}
 
 	@Override
-	protected void onPause() {
-		super.onPause();
-		// Dismissed so the dialog is not left attached to a paused activity.
+	protected void onDestroy() {
+		super.onDestroy();
+		// Dismissed so the dialog is not left attached to a destroyed activity.
 		alertDialog.dismiss();
 	}
 

@@ -88,9 +88,10 @@ final class Flujo {
 		return ((BitmapDrawable) ((ImageView) a.findViewById(R.id.imageView1)).getDrawable()).getBitmap().getPixel(300, 5);
 	}
 
-	/** Fills the newest dialog's fields (id, text, id, text...) and presses Aceptar. */
+	/** Fills the newest dialog's fields (id, text, id, text...) and presses Aceptar, which a user can do only while it shows. */
 	static void aceptar(Object... campos) {
 		AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
+		assertTrue(d.isShowing());
 		for (int i = 0; i < campos.length; i += 2) {
 			((EditText) d.findViewById((Integer) campos[i])).setText((String) campos[i + 1]);
 		}

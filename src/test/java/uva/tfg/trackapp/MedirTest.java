@@ -12,12 +12,15 @@ import static uva.tfg.trackapp.Flujo.medir;
 import static uva.tfg.trackapp.Flujo.texto;
 import static uva.tfg.trackapp.Flujo.tocar;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Color;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -35,6 +38,16 @@ public class MedirTest {
 	}
 
 	@Test
+	public void elDialogoSigueAlVolverALaApp() {
+		Aplicacion app = Flujo.aplicacion(Activity.RESULT_OK);
+		clic(app, R.id.bMedir);
+		ActivityController<Medir> c = Robolectric.buildActivity(Medir.class, shadowOf(app).getNextStartedActivity()).setup();
+		c.pause().stop().restart().start().resume();
+		Flujo.aceptar(R.id.tframes, "1");
+		assertEquals("Duración de vídeo: 3 seg.\nFrames: 1 de 4", texto(c.get(), R.id.hTextView));
+	}
+
+	@Test
 	public void unPuntoPorFrame() {
 		Medir m = medir("1");
 		assertEquals(Color.RED, color(m));
@@ -48,7 +61,13 @@ public class MedirTest {
 		assertEquals(Color.BLUE, color(m));
 		assertTrue(texto(m, R.id.hTextView).endsWith("Frames: 3 de 4"));
 		tocar(m, 50, 60);
+		clic(m, R.id.bsigpunto);
+		assertEquals(Color.YELLOW, color(m));
+		assertTrue(texto(m, R.id.hTextView).endsWith("Frames: 4 de 4"));
+		tocar(m, 70, 80);
 		assertFalse(m.findViewById(R.id.bsigpunto).isEnabled());
+		clic(m, R.id.bdeshacer);
+		assertEquals(Color.YELLOW, color(m));
 		clic(m, R.id.bdeshacer);
 		assertEquals(Color.BLUE, color(m));
 		clic(m, R.id.bdeshacer);
