@@ -151,9 +151,8 @@ public class Medir extends ActionBarActivity implements OnClickListener {
 		MediaMetadataRetriever mmr = new MediaMetadataRetriever();
 		try {
 			mmr.setDataSource(path);
-			// Option 3 is MediaMetadataRetriever.OPTION_CLOSEST, which takes the exact frame
-			// rather than the nearest sync frame.
-			img.setImageBitmap(mmr.getFrameAtTime(looper, 3));
+			// OPTION_CLOSEST takes the exact frame rather than the nearest sync frame.
+			img.setImageBitmap(mmr.getFrameAtTime(looper, MediaMetadataRetriever.OPTION_CLOSEST));
 		} catch (IllegalArgumentException ex) {
 			ex.printStackTrace();
 		} catch (RuntimeException ex) {
@@ -178,7 +177,7 @@ public class Medir extends ActionBarActivity implements OnClickListener {
 				try {
 					mmr.setDataSource(path);
 					// looper was already advanced by the touch, so this shows the next frame.
-					img.setImageBitmap(mmr.getFrameAtTime(looper, 3));
+					img.setImageBitmap(mmr.getFrameAtTime(looper, MediaMetadataRetriever.OPTION_CLOSEST));
 					text_inf.setText("Duración de vídeo: " + String.valueOf(duracion / 1000000) + " seg.\nFrames: " + String.valueOf(numFrame)
 							+ " de " + String.valueOf(totalFrames));
 					// Every iteration copies the current image and adds one red circle. This way
@@ -235,7 +234,7 @@ public class Medir extends ActionBarActivity implements OnClickListener {
 					// runs with at least one point.
 					puntos.remove(puntos.size() - 1);
 					mmr.setDataSource(path);
-					img.setImageBitmap(mmr.getFrameAtTime(looper, 3));
+					img.setImageBitmap(mmr.getFrameAtTime(looper, MediaMetadataRetriever.OPTION_CLOSEST));
 					text_inf.setText("Duración de vídeo: " + String.valueOf(duracion / 1000000) + " seg.\nFrames: " + String.valueOf(numFrame)
 							+ " de " + String.valueOf(totalFrames));
 					
