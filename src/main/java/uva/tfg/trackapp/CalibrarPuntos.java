@@ -120,7 +120,7 @@ public class CalibrarPuntos extends ActionBarActivity implements OnClickListener
 				 // Once undo drops below three points, the real-coordinate dialog can no longer be
 				 // opened.
 				 if(puntos.size() == 0)bDeshacer.setEnabled(false);
-				 if(puntos.size() < 3)bPuntos.setEnabled(false);
+				 if(puntos.size() < NUM_PUNTOS)bPuntos.setEnabled(false);
 				 activo = true;
 				 bSigPunto.setEnabled(false);
 			}
@@ -160,7 +160,7 @@ public class CalibrarPuntos extends ActionBarActivity implements OnClickListener
 					bDeshacer.setEnabled(true);
 					// Fewer than three taps enables the next-point button; the third tap enables
 					// the real-coordinate button instead.
-					if(puntos.size() < 3){
+					if(puntos.size() < NUM_PUNTOS){
 						bSigPunto.setEnabled(true);
 					}
 					else bPuntos.setEnabled(true);
