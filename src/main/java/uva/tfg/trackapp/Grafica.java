@@ -57,20 +57,15 @@ public class Grafica extends ActionBarActivity{
        tiempo = b.getFloat("tiempo");
        tam = b.getInt("tam");
        
-       listaCordx = new int[tam];
-       // The array allocated above is replaced by the one from the extras. Every loop below
-       // indexes up to tam, so the passed arrays must hold at least tam elements.
+       // Every loop below indexes up to tam, so the passed arrays must hold at least tam elements.
        listaCordx = b.getIntArray("listaCordx");
-       listaCordy = new int[tam];
        listaCordy = b.getIntArray("listaCordy");
        calibrado = b.getBoolean("calibrado");
        
        // The calibrated arrays and Spuntos are only filled here. Without calibration they stay
        // null, so every later use is guarded by calibrado.
        if(calibrado==true){
-    	   listaCordxCal  = new double[tam];
         listaCordxCal = b.getDoubleArray("listaCordxCal");
-        listaCordyCal  = new double[tam];
         listaCordyCal = b.getDoubleArray("listaCordyCal");
         Spuntos = b.getString("Spuntos");    	   
        }              

@@ -121,13 +121,8 @@ public class Medir extends ActionBarActivity implements OnClickListener {
 
 						// Example: a 10,000,000 µs video with tiempo 0.5 gives 10,000,000 /
 						// 500,000 = 20, plus 1 for the frame at time 0, so 21.
-						totalFrames = (int) (duracion / (tiempo * 1000000)) + 1; // la
-																					// duración
-																					// del
-																					// vídeo
-																					// viene
-																					// en
-																					// microsegundos.
+						// la duración del vídeo viene en microsegundos.
+						totalFrames = (int) (duracion / (tiempo * 1000000)) + 1;
 						numFrame = 1;
 						text_inf.setText("Duración de vídeo: "
 								+ String.valueOf(duracion / 1000000) + " seg."
@@ -434,8 +429,7 @@ public class Medir extends ActionBarActivity implements OnClickListener {
 				Log.d(TAG, "MEDIR " + listaCordx[i] + " " + listaCordy[i]);
 				Log.d(TAG, "MEDIR " + listaCordxCal[i] + " " + listaCordyCal[i]);
 			}
-			Intent i;
-			i = new Intent(this, Grafica.class);
+			Intent i = new Intent(this, Grafica.class);
 			i.putExtra("listaCordx", listaCordx);
 			i.putExtra("listaCordy", listaCordy);
 			// The calibrated arrays and Spuntos are sent only when calibrado is true, so the
